@@ -182,8 +182,8 @@ public class FyberAdapter extends AdNetworkBase implements AdListener
                 Object f_n_mraidData_obj = f_n_mraidData.get(f_iaAd_obj);
 
                 params.put("creative_data", (String) f_n_mraidData_obj);
-                // Both paths report creative_type "video"; this path also carries creative_data.
-                params.put("creative_type", "video");
+                // This path reports the creative markup as creative_data, so its type is "html".
+                params.put("creative_type", "html");
 
                 Field f_n_spotAd = Reflect.getClassField(f_iaAd_obj.getClass().getSuperclass(), "z");
                 Object f_n_spotAd_obj = f_n_spotAd.get(f_iaAd_obj);

@@ -1,0 +1,106 @@
+package app.ads;
+
+import app.ads.sdk.core.AdsSdk;
+import app.ads.sdk.core.events.EventBridge;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.MotionEvent;
+
+import com.chartboost.sdk.CBImpressionActivity;
+import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Does the app's and the ad networks' parts for the tests and the example: starts the SDK,
+ * records its events, and shows ads through the stand-ins' activities.
+ */
+public class Ads
+{
+    public static class Events implements EventBridge.EventListener
+    {
+        public final List<String> names = new ArrayList<>();
+        public final List<HashMap<String,Object>> params = new ArrayList<>();
+
+        @Override
+        public void onEvent(String name, HashMap<String,Object> eventParams) {
+            names.add(name);
+            params.add(eventParams);
+        }
+    }
+
+    /**
+     * Starts the SDK on the application, as the app does, and records what it sends.
+     */
+    public static Events start() {
+        Events events = new Events();
+        AdsSdk.getInstance().getEventBridge().setEventListener(events);
+        AdsSdk.getInstance().start(RuntimeEnvironment.getApplication());
+        return events;
+    }
+
+    /**
+     * The lifecycle listeners registered on the application.
+     */
+    public static List<Application.ActivityLifecycleCallbacks> listeners() {
+        return ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mActivityLifecycleCallbacks");
+    }
+
+    public static ActivityController<CBImpressionActivity> chartboostVideoAd() {
+        ActivityController<CBImpressionActivity> controller = Robolectric.buildActivity(CBImpressionActivity.class);
+        CBImpressionActivity.Ad ad = controller.get().b.e;
+        ad.c.b = "Rewarded";
+        ad.m = "cb-placement";
+        ad.q.c.put("body", chartboostAsset("video/mp4", null));
+        ad.q.c.put("{% ad_portrait %}", chartboostAsset(null, "https://cdn.test/portrait.png"));
+        ad.q.c.put("{% ad_landscape %}", chartboostAsset(null, "https://cdn.test/landscape.png"));
+        ad.q.d.put("{% video_link %}", "https://cdn.test/cb.mp4");
+        ad.q.k = "cb-target";
+        ad.q.h = "{\"creative_id\":\"cb-creative\"}";
+        return controller;
+    }
+
+    public static CBImpressionActivity.Asset chartboostAsset(String b, String c) {
+        CBImpressionActivity.Asset asset = new CBImpressionActivity.Asset();
+        asset.b = b;
+        asset.c = c;
+        return asset;
+    }
+
+    public static ActivityController<InneractiveFullscreenAdActivity> fyberVideoAd() {
+        ActivityController<InneractiveFullscreenAdActivity> controller = Robolectric.buildActivity(InneractiveFullscreenAdActivity.class);
+        InneractiveFullscreenAdActivity.Controller g = controller.get().g;
+        g.t = new InneractiveFullscreenAdActivity.Format();
+        g.t.stringValue = "interstitial";
+        g.u = new InneractiveFullscreenAdActivity.VideoAd("https://cdn.test/fyber.mp4");
+        InneractiveFullscreenAdActivity.Content content = ((InneractiveFullscreenAdActivity.Ad) g.u).c;
+        content.q.b = "fy-placement";
+        content.r.a = "fy-creative";
+        content.r.b = "fy-target";
+        content.r.g.e = "https://cdn.test/endcard.png";
+        return controller;
+    }
+
+    /**
+     * A touch on the activity's window, where the user taps the ad.
+     */
+    public static void touch(Activity activity, float x, float y) {
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    /**
+     * Closes the ad: the activity finishes and is destroyed.
+     */
+    public static void close(ActivityController<? extends Activity> controller) {
+        controller.get().finish();
+        controller.pause().stop().destroy();
+    }
+}
