@@ -80,8 +80,9 @@ public class Ads
         InneractiveFullscreenAdActivity.Controller g = controller.get().g;
         g.t = new InneractiveFullscreenAdActivity.Format();
         g.t.stringValue = "interstitial";
-        g.u = new InneractiveFullscreenAdActivity.VideoAd("https://cdn.test/fyber.mp4");
-        InneractiveFullscreenAdActivity.Content content = ((InneractiveFullscreenAdActivity.Ad) g.u).c;
+        g.u = new InneractiveFullscreenAdActivity.VideoAd();
+        InneractiveFullscreenAdActivity.Content content = g.u.c;
+        content.c = "https://cdn.test/fyber.mp4";
         content.q.b = "fy-placement";
         content.r.a = "fy-creative";
         content.r.b = "fy-target";

@@ -28,19 +28,9 @@ public class InneractiveFullscreenAdActivity extends Activity
         public String stringValue;
     }
 
-    public static class Ad
+    public static class VideoAd
     {
         public Content c = new Content();
-    }
-
-    public static class VideoAd extends Ad
-    {
-        /** The video URL, hidden behind the inherited public c. */
-        private final String c;
-
-        public VideoAd(String videoUrl) {
-            c = videoUrl;
-        }
     }
 
     public static class Content
@@ -48,6 +38,8 @@ public class InneractiveFullscreenAdActivity extends Activity
         /** q.b is the placement id. */
         public Text q = new Text();
         public Response r = new Response();
+        /** The video URL. */
+        public String c;
     }
 
     public static class Response
