@@ -1,5 +1,8 @@
 package app.ads;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import app.ads.sdk.core.AdsSdk;
 import app.ads.sdk.core.events.EventBridge;
 
@@ -11,8 +14,10 @@ import com.chartboost.sdk.CBImpressionActivity;
 import com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +93,38 @@ public class Ads
         content.r.b = "fy-target";
         content.r.g.e = "https://cdn.test/endcard.png";
         return controller;
+    }
+
+    /**
+     * Shows the ad, touches it at (x, y) and leaves it for the browser: one click with that point.
+     */
+    public static void checkClick(Events events, ActivityController<? extends Activity> ad, float x, float y) {
+        ad.setup();
+        touch(ad.get(), x, y);
+        ad.pause();
+
+        assertEquals(Arrays.asList("onFullScreenAdShow", "onAdClick"), events.names);
+        HashMap<String,Object> click = events.params.get(1);
+        assertEquals(Map.of("x", x, "y", y), click.get("click_location"));
+        assertNotNull(click.get("click_ts"));
+        assertEquals(events.params.get(0).get("ad_guid"), click.get("ad_guid"));
+    }
+
+    /**
+     * Shows and closes the ad: one dismiss, and no click or close from its lifecycle after that.
+     */
+    public static void checkClose(Events events, ActivityController<? extends Activity> ad) {
+        ad.setup();
+        close(ad);
+        for (Application.ActivityLifecycleCallbacks listener : listeners()) {
+            listener.onActivityPaused(ad.get());
+            listener.onActivityDestroyed(ad.get());
+        }
+
+        assertEquals(Arrays.asList("onFullScreenAdShow", "onAdDismiss"), events.names);
+        HashMap<String,Object> dismiss = events.params.get(1);
+        assertNotNull(dismiss.get("video_completed_ts"));
+        assertEquals(events.params.get(0).get("ad_guid"), dismiss.get("ad_guid"));
     }
 
     /**

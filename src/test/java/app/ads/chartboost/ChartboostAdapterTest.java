@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 
 import app.ads.Ads;
 
-import android.app.Application;
-
 import com.chartboost.sdk.CBImpressionActivity;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,30 +50,12 @@ public class ChartboostAdapterTest
 
     @Test
     public void clickReportsTheTouchPointOfTheShownAd() {
-        ad.setup();
-        Ads.touch(ad.get(), 12f, 34f);
-        ad.pause();
-
-        assertEquals(Arrays.asList("onFullScreenAdShow", "onAdClick"), events.names);
-        HashMap<String,Object> click = events.params.get(1);
-        assertEquals(Map.of("x", 12f, "y", 34f), click.get("click_location"));
-        assertNotNull(click.get("click_ts"));
-        assertEquals(events.params.get(0).get("ad_guid"), click.get("ad_guid"));
+        Ads.checkClick(events, ad, 12f, 34f);
     }
 
     @Test
     public void closeReportsTheDismissOnceAndNothingAfter() {
-        ad.setup();
-        Ads.close(ad);
-        for (Application.ActivityLifecycleCallbacks listener : Ads.listeners()) {
-            listener.onActivityPaused(ad.get());
-            listener.onActivityDestroyed(ad.get());
-        }
-
-        assertEquals(Arrays.asList("onFullScreenAdShow", "onAdDismiss"), events.names);
-        HashMap<String,Object> dismiss = events.params.get(1);
-        assertNotNull(dismiss.get("video_completed_ts"));
-        assertEquals(events.params.get(0).get("ad_guid"), dismiss.get("ad_guid"));
+        Ads.checkClose(events, ad);
     }
 
     @Test
