@@ -51,8 +51,8 @@ public class ChartboostAdapter extends AdNetworkBase implements AdListener
      * becomes UNKNOWN. A null string throws instead.
      */
     private AdFormat parseAdType(Object chartboost_ad_data) throws IllegalAccessException {
-        Object chartboost_ad_data_d = Reflect.getField(chartboost_ad_data, "c").get(chartboost_ad_data);
-        String adType = (String)Reflect.getField(chartboost_ad_data_d, "b").get(chartboost_ad_data_d);
+        Object chartboost_ad_data_c = Reflect.getField(chartboost_ad_data, "c").get(chartboost_ad_data);
+        String adType = (String)Reflect.getField(chartboost_ad_data_c, "b").get(chartboost_ad_data_c);
 
         if (adType.equals("Interstitial")) {
             return AdFormat.INTERSTITIAL;

@@ -91,19 +91,18 @@ public class FyberAdapter extends AdNetworkBase implements AdListener
             // In the standard path the format comes from "v"'s stringValue, otherwise from "t"'s.
             // Only the exact lowercase strings "interstitial" and "rewarded" map to known formats.
             if (standard) {
-                Field f_u = Reflect.getField(f_obj, "v");
-                Object f_u_obj = f_u.get(f_obj);
-                Field graphicType = Reflect.getField(f_u_obj, "stringValue");
+                Field f_v = Reflect.getField(f_obj, "v");
+                Object f_v_obj = f_v.get(f_obj);
+                Field graphicTypeField = Reflect.getField(f_v_obj, "stringValue");
 
-                Object graphicType_obj = graphicType.get(f_u_obj);
-                String _graphicType = (String) graphicType_obj;
+                String graphicType = (String) graphicTypeField.get(f_v_obj);
 
                 // A null format string throws here, before any AdInfo is set. Later clicks and
                 // dismisses then see no AdInfo for this ad.
-                if (_graphicType.equals("interstitial")) {
+                if (graphicType.equals("interstitial")) {
                     currentAd = new AdInfo();
                     currentAd.setFormat(AdFormat.INTERSTITIAL);
-                } else if (_graphicType.equals("rewarded")) {
+                } else if (graphicType.equals("rewarded")) {
                     currentAd = new AdInfo();
                     currentAd.setFormat(AdFormat.REWARDED_VIDEO);
                 } else {
@@ -111,11 +110,11 @@ public class FyberAdapter extends AdNetworkBase implements AdListener
                     currentAd.setFormat(AdFormat.UNKNOWN);
                 }
             } else {
-                String stringValueValue = (String)stringValue.get(f_t_obj);
-                if (stringValueValue.equals("interstitial")) {
+                String graphicType = (String)stringValue.get(f_t_obj);
+                if (graphicType.equals("interstitial")) {
                     currentAd = new AdInfo();
                     currentAd.setFormat(AdFormat.INTERSTITIAL);
-                } else if (stringValueValue.equals("rewarded")) {
+                } else if (graphicType.equals("rewarded")) {
                     currentAd = new AdInfo();
                     currentAd.setFormat(AdFormat.REWARDED_VIDEO);
                 } else {
