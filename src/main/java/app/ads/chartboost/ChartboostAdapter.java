@@ -68,7 +68,7 @@ public class ChartboostAdapter extends AdNetworkBase implements AdListener
      * for one ad share the same lowercased ad_guid.
      */
     private void addAdParams(HashMap<String,Object> list, AdInfo ad) {
-        list.put("publisher_network", "chartboost");
+        list.put("publisher_network", networkName);
         list.put("ad_sdk", sdkVersion);
         list.put("ad_type", ad.getFormat().getName());
         list.put("ad_guid", ad.getGuid().toString().toLowerCase());
@@ -277,15 +277,14 @@ public class ChartboostAdapter extends AdNetworkBase implements AdListener
      */
     @Override
     public boolean initialize() {
-        boolean exists = Reflect.classExists("com.chartboost.sdk.Chartboost");
-        if (!exists)
+        if (!Reflect.classExists("com.chartboost.sdk.Chartboost"))
             return false;
 
         try {
             Logger.log(Logger.LogLevel.INFO, "--------------------------------------------------------------------------------");
             Method getSdkVersion = Reflect.getMethod(Chartboost.class, "getSDKVersion", new Class[0]);
             sdkVersion = (String) getSdkVersion.invoke(null);
-            versionInfo = AdsSdk.getInstance().getNetworkConfig().getNetworkInfo("chartboost");
+            versionInfo = AdsSdk.getInstance().getNetworkConfig().getNetworkInfo(networkName);
             // An unsupported version returns false and leaves initialized false.
             if (!versionInfo.isSupported(sdkVersion)) {
                 Logger.log(Logger.LogLevel.INFO, "chartboost: sdk version " + sdkVersion + ": Warning! Latest supported version:" + versionInfo.getLatestVersion());

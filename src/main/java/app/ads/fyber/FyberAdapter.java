@@ -43,7 +43,7 @@ public class FyberAdapter extends AdNetworkBase implements AdListener
      * for one ad share the same lowercased ad_guid.
      */
     private void addAdParams(HashMap<String,Object> list, AdInfo ad) {
-        list.put("publisher_network", "fyber");
+        list.put("publisher_network", networkName);
         list.put("ad_sdk", sdkVersion);
         list.put("ad_type", ad.getFormat().getName());
         list.put("ad_guid", ad.getGuid().toString().toLowerCase());
@@ -291,15 +291,14 @@ public class FyberAdapter extends AdNetworkBase implements AdListener
      */
     @Override
     public boolean initialize() {
-        boolean exists = Reflect.classExists("com.fyber.inneractive.sdk.external.InneractiveAdManager");
-        if (!exists)
+        if (!Reflect.classExists("com.fyber.inneractive.sdk.external.InneractiveAdManager"))
             return false;
 
         try {
             Logger.log(Logger.LogLevel.INFO, "--------------------------------------------------------------------------------");
             // The config entry is fetched before the version call, so it is present even if
             // reading the version fails.
-            versionInfo = AdsSdk.getInstance().getNetworkConfig().getNetworkInfo("fyber");
+            versionInfo = AdsSdk.getInstance().getNetworkConfig().getNetworkInfo(networkName);
             Method getSdkVersion = Reflect.getMethod(InneractiveAdManager.class, "getVersion", new Class[0]);
             sdkVersion = (String) getSdkVersion.invoke(null);
             // An unsupported version returns false and leaves initialized false.
